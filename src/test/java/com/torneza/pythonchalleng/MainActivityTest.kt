@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import com.google.android.gms.ads.InterstitialAd
@@ -47,9 +48,17 @@ class MainActivityTest {
     private fun MainActivity.click(id: Int) = findViewById<View>(id).performClick()
 
     private fun View.withText(text: String): View? = when {
-        this is TextView && this.text.trim() == text -> this
+        this is TextView && this.text.toString().trim() == text -> this
         this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
         else -> null
+    }
+
+    private fun MainActivity.openDialog(button: Int, title: String): Dialog {
+        click(button)
+        return ShadowDialog.getLatestDialog().also {
+            assertTrue(it.isShowing)
+            assertTrue(it.window!!.decorView.withText(title) != null)
+        }
     }
 
     private fun Dialog.press(label: String) {
@@ -76,7 +85,7 @@ class MainActivityTest {
         val resumed = launch()
         assertScreen(resumed, 2, 3, 4)
         // "Level 2" gives a 20-second countdown, of which the thread may already have taken one.
-        assertTrue(resumed.findViewById<android.widget.ProgressBar>(R.id.timer).progress in 19..20)
+        assertTrue(resumed.findViewById<ProgressBar>(R.id.timer).progress in 19..20)
     }
 
     @Test
@@ -104,33 +113,24 @@ class MainActivityTest {
     @Test
     fun whoWonScoresAdvancesAndIsSaved() {
         val activity = launch()
-        activity.click(R.id.nextBtn)
-        val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog.isShowing)
-        assertTrue(dialog.window!!.decorView.withText("Who Won?") != null)
+        val dialog = activity.openDialog(R.id.nextBtn, "Who Won?")
         dialog.press("Me")
         assertFalse(dialog.isShowing)
         assertScreen(activity, 1, 0, 1)
-        activity.click(R.id.nextBtn)
-        ShadowDialog.getLatestDialog().press("Bot")
+        activity.openDialog(R.id.nextBtn, "Who Won?").press("Bot")
         assertScreen(activity, 2, 1, 1)
         assertScreen(launch(), 2, 1, 1)
 
         val last = questions.size - 1
         prefs.edit().putInt("lastQuestion", last).commit()
         val atEnd = launch()
-        atEnd.click(R.id.nextBtn)
-        ShadowDialog.getLatestDialog().press("Me")
+        atEnd.openDialog(R.id.nextBtn, "Who Won?").press("Me")
         assertScreen(atEnd, last, 1, 2)
     }
 
     @Test
     fun helpDialogOpensAndOkayClosesIt() {
-        val activity = launch()
-        activity.click(R.id.help_btn)
-        val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog.isShowing)
-        assertTrue(dialog.window!!.decorView.withText("How to Complete this challenge?") != null)
+        val dialog = launch().openDialog(R.id.help_btn, "How to Complete this challenge?")
         dialog.press("Okay")
         assertFalse(dialog.isShowing)
     }
