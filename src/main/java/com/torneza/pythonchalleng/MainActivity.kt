@@ -30,6 +30,7 @@ class MainActivity : AppCompatActivity() {
     var currentQuestion = 0
     private lateinit var mInterstitialAd:InterstitialAd
     private var lastQuestionEditor:SharedPreferences.Editor? = null
+    private var mTimerThread:Thread? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme has to be set before super.onCreate and setContentView to take effect.
         val myTheme: Int = if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) R.style.DarkThem else R.style.AppTheme
@@ -176,6 +177,12 @@ class MainActivity : AppCompatActivity() {
         //-----------------------------------------------------------------------------------------
     }
 
+    override fun onDestroy() {
+        // Stop this screen's own countdown. Utils.timerThread may already be a newer screen's.
+        mTimerThread?.interrupt()
+        super.onDestroy()
+    }
+
     private fun getMark(botMark:Int,userMark: Int){
         findViewById<AppCompatTextView>(R.id.bot_mark_text).text=botMark.toString()
         findViewById<AppCompatTextView>(R.id.user_mark_text).text=userMark.toString()
@@ -262,10 +269,12 @@ class MainActivity : AppCompatActivity() {
                     return@Runnable
                 }
             }
-            // This runs only when the countdown reaches zero. It unlocks the next button, shows
-            // the interstitial if it has loaded, and reveals the solution.
+            // This runs only when the countdown reaches zero, and does nothing if a new question
+            // has reset the countdown since. It unlocks the next button, shows the interstitial if
+            // it has loaded, and reveals the solution.
             runOnUiThread(object : Runnable {
                 override fun run() {
+                    if (findViewById<ProgressBar>(R.id.timer).progress > 0) return
                     if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
                         findViewById<FloatingActionButton>(R.id.nextBtn).setImageResource(R.drawable.ic_action_accept_white)
                     } else {
@@ -284,6 +293,7 @@ class MainActivity : AppCompatActivity() {
             })
         })
         Utils.timerThread!!.start()
+        mTimerThread = Utils.timerThread
     }
 
 
