@@ -34,8 +34,8 @@ class MainActivityTest {
 
     @After
     fun stopCountdown() {
-        Utils.timerThread?.interrupt()
-        // Destroyed activities leave AppCompat's active delegates, which a night mode change recreates.
+        // Destroying an activity stops its countdown and takes it out of AppCompat's active
+        // delegates, which a night mode change recreates.
         launched.forEach { it.pause().stop().destroy() }
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
     }
