@@ -5,8 +5,8 @@ import java.io.IOException
 
 object Utils {
 
-     const val aDSUNITTESTID = "ca-app-pub-3940256099942544/1033173712"
-     const val aDSUNITID = "ca-app-pub-0000000000000000/0000000000"
+    const val ADS_UNIT_TEST_ID = "ca-app-pub-3940256099942544/1033173712"
+    const val ADS_UNIT_ID = "ca-app-pub-0000000000000000/0000000000"
 
     var timerThread: Thread? = null
 
