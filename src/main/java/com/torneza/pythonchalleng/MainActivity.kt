@@ -61,7 +61,7 @@ class MainActivity : AppCompatActivity() {
         // The saved index is the question that was on screen, so a restart shows that same
         // question again and puts the field one ahead.
         nextQuestion(currentQuestion)
-        getMark(lastQuestionMark.getInt("botMark",0),lastQuestionMark.getInt("userMark",0))
+        setMark(lastQuestionMark.getInt("botMark",0),lastQuestionMark.getInt("userMark",0))
         val listViewAdapter = ListViewAdapter(this, R.layout.custom_list, pythonList)
         findViewById<ListView>(R.id.listView).adapter = listViewAdapter
         findViewById<ListView>(R.id.listView).setOnItemClickListener { parent, view, position, id ->
@@ -183,13 +183,13 @@ class MainActivity : AppCompatActivity() {
         super.onDestroy()
     }
 
-    private fun getMark(botMark:Int,userMark: Int){
+    private fun setMark(botMark:Int,userMark: Int){
         findViewById<AppCompatTextView>(R.id.bot_mark_text).text=botMark.toString()
         findViewById<AppCompatTextView>(R.id.user_mark_text).text=userMark.toString()
     }
 
     private fun addMark(botMark:Int,userMark: Int){
-        // The score TextViews hold the running totals. getMark must fill them with numbers first,
+        // The score TextViews hold the running totals. setMark must fill them with numbers first,
         // or toInt() throws.
         findViewById<AppCompatTextView>(R.id.bot_mark_text).text=(findViewById<AppCompatTextView>(R.id.bot_mark_text).text.toString().toInt()+botMark).toString()
         findViewById<AppCompatTextView>(R.id.user_mark_text).text=(findViewById<AppCompatTextView>(R.id.user_mark_text).text.toString().toInt()+userMark).toString()
