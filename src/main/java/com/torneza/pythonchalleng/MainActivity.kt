@@ -53,7 +53,7 @@ class MainActivity : AppCompatActivity() {
         val json = Utils.getJsonFromAssets(applicationContext)
 
         // The TypeToken keeps the generic List<Python> type for Gson.
-        pythonList = Gson().fromJson<List<Python>>(json, object : TypeToken<List<Python?>?>() {}.type)
+        pythonList = Gson().fromJson(json, object : TypeToken<List<Python>>() {}.type)
 
         // Next Button Click
         //-----------------------------------------------------------------------------------------
